@@ -96,6 +96,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         this.superHeroes = superHeroes;
         this.context = context;
         this.fm = fm;
+        this.filter = new FilterClass(superHeroes, this);
 
     }
 
@@ -822,7 +823,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     /**
-     * This delegates to filter, which must be assigned before it is called.
+     * This delegates to filter, which the constructor creates over the adapter's list.
      */
     public void filterList(String superHeroesFiltered) {
         filter.filter(superHeroesFiltered);

@@ -180,9 +180,8 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
         uname.setText(strSavedMem1);
 
-        // getUserID only stores the ID when its response arrives. mem2 is a local that stays null,
-        // so the profile is not fetched on this pass; it loads on the next onCreateView, once
-        // "userID" is stored.
+        // getUserID stores the ID when its response arrives and then fetches the profile itself,
+        // since mem2 stays null on this pass.
         if (mem2 == null){
 
             getUserID();
@@ -319,6 +318,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
                                 editor.putString("userID", id);
                                 editor.apply();
+                                getProfileData();
 
                             }
 
@@ -586,6 +586,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
         };
 
         Volley.newRequestQueue(getContext()).add(stringRequest);
+        checkHappiness();
 
     }
 
