@@ -1,0 +1,80 @@
+package com.brisafen.resetapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
+
+/** Runs each test against a fresh backend stand-in, seeded from stubs/standin/seed.json. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
+    }
+
+    /** The preferences a sign-in leaves, with the userID that ProfileFrag stores. */
+    static void signedIn(String name, String id) {
+        prefs().edit().putString("USER_NAME", name).putString("PASSWORD", "pw").putString("dToken", "")
+                .putString("videowatched", "Yes").putString("userID", id).commit();
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Idles the main looper, where Volley delivers replies, until done holds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The message of the custom_alert_layout dialog on screen, once one shows. */
+    static String alertMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
+    }
+
+    static void clickOk(Dialog dialog) {
+        dialog.findViewById(R.id.okButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
