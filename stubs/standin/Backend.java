@@ -39,8 +39,8 @@ public class Backend {
     static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     static final String DONE = "\"Done\"";
 
-    final List<JSONObject> users = new ArrayList<>();
-    final List<JSONObject> posts = new ArrayList<>();
+    public final List<JSONObject> users = new ArrayList<>();
+    public final List<JSONObject> posts = new ArrayList<>();
     final JSONObject likes, happiness;
     final List<String> images = new ArrayList<>();
     final byte[] placeholder;
@@ -266,7 +266,7 @@ public class Backend {
         }
     }
 
-    static JSONObject find(List<JSONObject> rows, String key, String value) {
+    public static JSONObject find(List<JSONObject> rows, String key, String value) {
         for (JSONObject row : rows) {
             if (row.optString(key).equals(value)) return row;
         }

@@ -3,7 +3,9 @@ package com.brisafen.resetapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,11 +58,22 @@ public abstract class AppTest {
 
     /** Idles the main looper, where Volley delivers replies, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 400 && !ok; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            ok = done.getAsBoolean();
         }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", ok);
+    }
+
+    /** The class names of the activities started from activity so far. */
+    static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            names.add(i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName());
+        }
+        return names;
     }
 
     static Fragment shown(FragmentActivity activity) {
