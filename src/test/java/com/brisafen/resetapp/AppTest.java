@@ -56,6 +56,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static void waitForCounts(MainActivity main) throws InterruptedException {
+        waitFor(() -> main.findViewById(R.id.resetCount) != null
+                && ((TextView) main.findViewById(R.id.resetCount)).getText().length() > 0);
+    }
+
     /** Idles the main looper, where Volley delivers replies, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();

@@ -20,11 +20,6 @@ import standin.Backend;
 
 public class ProfileTest extends AppTest {
 
-    static void waitForCounts(MainActivity main) throws InterruptedException {
-        waitFor(() -> main.findViewById(R.id.resetCount) != null
-                && ((TextView) main.findViewById(R.id.resetCount)).getText().length() > 0);
-    }
-
     @Test
     public void theFirstProfileAfterSignInLooksUpTheIdAndShowsTheCounts() throws Exception {
         prefs().edit().putString("USER_NAME", "maya").putString("PASSWORD", "sunrise").putString("dToken", "")
