@@ -1,0 +1,108 @@
+package com.brisafen.resetapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import standin.Backend;
+
+public class FeedTest extends AppTest {
+
+    static MainActivity feed(String name, String id) throws InterruptedException {
+        signedIn(name, id);
+        MainActivity main = main();
+        shadowOf(main).clickMenuItem(R.id.socialFeed);
+        assertEquals(SocialFrag.class, shown(main).getClass());
+        return main;
+    }
+
+    /** Picks an item of the dots menu of a feed row. */
+    static void pick(MainActivity main, int position, int item) throws InterruptedException {
+        PostsTest.row(main, position).findViewById(R.id.dots).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** The message of the AlertDialog on screen, once one shows. */
+    static String dialogMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void theFeedShowsEveryonesSharedPostsAndLikeThenUnlikeFlipsTheCount() throws Exception {
+        MainActivity main = feed("tom", "8");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View newest = PostsTest.row(main, 0);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("lena", PostsTest.text(newest, R.id.textViewName));
+        assertEquals("08 Dec 2026", PostsTest.text(newest, R.id.date));
+        TextView like = newest.findViewById(R.id.newLike);
+        assertEquals("0", like.getText().toString());
+
+        like.performClick();
+        waitFor(() -> like.getText().toString().equals("1"));
+        SocialData post = ((CardAdapter) list.getAdapter()).superHeroes.get(0);
+        assertEquals("True", post.getStat());
+        like.performClick();
+        waitFor(() -> like.getText().toString().equals("0"));
+        assertEquals("False", post.getStat());
+        assertEquals("0", post.getLikess());
+    }
+
+    @Test
+    public void reportingAnotherUsersPostThanksTheReporter() throws Exception {
+        MainActivity main = feed("tom", "8");
+        pick(main, 0, R.id.menu2);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        assertEquals("Thank you for making the RESET community safe.", dialogMessage());
+        assertEquals("[301|tom|It's vulgar]", backend.reports.toString());
+    }
+
+    @Test
+    public void myFeedPostOpensItsEditorWhereEditAndDeleteEndInTheirDialog() throws Exception {
+        MainActivity main = feed("maya", "7");
+        pick(main, 4, R.id.menu1);
+        EditDeletePostFrag post = (EditDeletePostFrag) shown(main);
+        assertEquals("104", prefs().getString("pid", null));
+        waitFor(() -> PostsTest.text(post.getView(), R.id.textViewPublisher).equals("Missed the race"));
+        ((TextView) post.getView().findViewById(R.id.textViewStory)).setText("Ran it alone, in the rain.");
+        post.getView().findViewById(R.id.upProf).performClick();
+        assertEquals("Post Updated", dialogMessage());
+        assertEquals("Ran it alone, in the rain.", Backend.find(backend.posts, "rn", "104").getString("story"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(main) instanceof SocialFrag);
+
+        pick(main, 4, R.id.menu2);
+        EditDeletePostFrag again = (EditDeletePostFrag) shown(main);
+        again.getView().findViewById(R.id.del).performClick();
+        assertEquals("Post Deleted", dialogMessage());
+        assertNull(Backend.find(backend.posts, "rn", "104"));
+    }
+
+    @Test
+    public void theFilterHandsTheAdapterTheNamedPosts() throws Exception {
+        MainActivity main = feed("tom", "8");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        CardAdapter adapter = (CardAdapter) list.getAdapter();
+        SocialData unnamed = new SocialData();
+        unnamed.setName(" ");
+        adapter.superHeroes.add(unnamed);
+        adapter.filterList("");
+        waitFor(() -> adapter.contactListFiltered != null && adapter.contactListFiltered.size() == 6);
+        assertEquals(-1, adapter.contactListFiltered.indexOf(unnamed));
+    }
+}
