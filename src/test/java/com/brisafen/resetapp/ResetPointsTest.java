@@ -1,0 +1,70 @@
+package com.brisafen.resetapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import standin.Backend;
+
+public class ResetPointsTest extends AppTest {
+
+    static MainActivity resetPoints() throws InterruptedException {
+        signedIn("maya", "7");
+        MainActivity main = main();
+        waitForCounts(main);
+        main.findViewById(R.id.resetP).performClick();
+        shown(main);
+        return main;
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resetPointsShowTheLevelAndTheCategoriesOfThePickedMonth() throws Exception {
+        MainActivity main = resetPoints();
+        waitFor(() -> text(main, R.id.score).equals("Level 3 | 300 points"));
+        assertEquals("700 more points to next level!", text(main, R.id.moreTo));
+        ProgressBar bar = main.findViewById(R.id.bar);
+        assertEquals(1000, bar.getMax());
+        assertEquals(300, bar.getProgress());
+
+        ((Spinner) main.findViewById(R.id.chooseYear)).setSelection(0);
+        ((Spinner) main.findViewById(R.id.chooseMonth)).setSelection(10);
+        ProgressBar health = main.findViewById(R.id.healthProg);
+        waitFor(() -> health.getProgress() == 2);
+        assertEquals(30, health.getMax());
+        for (int id : new int[]{R.id.financeProg, R.id.businessProg, R.id.relationshipProg, R.id.othersProg}) {
+            assertEquals(1, ((ProgressBar) main.findViewById(id)).getProgress());
+        }
+    }
+
+    @Test
+    public void eachLevelStartsAtItsThreshold() throws Exception {
+        MainActivity main = resetPoints();
+        ResetPointsFrag points = (ResetPointsFrag) shown(main);
+        waitFor(() -> text(main, R.id.score).startsWith("Level 3"));
+        String[][] levels = {{"0", "Level 1 | 0 points", "50 more points to next level!"},
+                {"49", "Level 1 | 49 points", "1 more points to next level!"},
+                {"50", "Level 2 | 50 points", "200 more points to next level!"},
+                {"250", "Level 3 | 250 points", "750 more points to next level!"},
+                {"1000", "Level 4 | 1000 points", "4000 more points to next level!"},
+                {"5000", "Level 5 | 5000 points", "10000 more points to next level!"},
+                {"14999", "Level 5 | 14999 points", "1 more points to next level!"},
+                {"15000", "Level 6 | 15000 points", null}};
+        for (String[] level : levels) {
+            Backend.find(backend.users, "id", "7").put("score", level[0]);
+            points.getLevelData();
+            waitFor(() -> text(main, R.id.score).equals(level[1]));
+            if (level[2] != null) {
+                assertEquals(level[2], text(main, R.id.moreTo));
+                assertEquals(Integer.parseInt(level[0]), ((ProgressBar) main.findViewById(R.id.bar)).getProgress());
+            }
+        }
+    }
+}
