@@ -61,6 +61,16 @@ public abstract class AppTest {
                 && ((TextView) main.findViewById(R.id.resetCount)).getText().length() > 0);
     }
 
+    /** Signs maya in, waits for her profile and taps one of its views. */
+    static MainActivity fromMayasProfile(int id) throws InterruptedException {
+        signedIn("maya", "7");
+        MainActivity main = main();
+        waitForCounts(main);
+        main.findViewById(id).performClick();
+        shown(main);
+        return main;
+    }
+
     /** Idles the main looper, where Volley delivers replies, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();

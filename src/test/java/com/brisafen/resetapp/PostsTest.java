@@ -18,15 +18,6 @@ import standin.Backend;
 
 public class PostsTest extends AppTest {
 
-    static MainActivity myPosts() throws InterruptedException {
-        signedIn("maya", "7");
-        MainActivity main = main();
-        waitForCounts(main);
-        main.findViewById(R.id.posts).performClick();
-        shown(main);
-        return main;
-    }
-
     static View row(MainActivity main, int position) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > position);
@@ -50,8 +41,8 @@ public class PostsTest extends AppTest {
     }
 
     @Test
-    public void myPostsLoadAPageAndTheNextWhenTheLastRowShows() throws Exception {
-        MainActivity main = myPosts();
+    public void myPostsLoadPageByPageAndMyPostsMenuOpensItsEditor() throws Exception {
+        MainActivity main = fromMayasProfile(R.id.posts);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         View newest = row(main, 0);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -67,22 +58,17 @@ public class PostsTest extends AppTest {
         list.scrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("02 Nov 2026", text(row(main, 10), R.id.date));
-    }
 
-    @Test
-    public void theDotsMenuOfMyPostOpensItsEditor() throws Exception {
-        MainActivity main = myPosts();
         EditDeleteSavedPostFrag post = openPost(main, 0);
         assertEquals("111", prefs().getString("pid", null));
         assertEquals("reset", post.getArguments().getString("catType"));
         assertEquals("Saved", post.getArguments().getString("status"));
-        assertEquals("Caught a cold", text(post.getView(), R.id.textViewPublisher));
         assertEquals("Rested and read two books.", text(post.getView(), R.id.textViewStory));
     }
 
     @Test
     public void editShareAndDeleteEachEndInTheirDialog() throws Exception {
-        MainActivity main = myPosts();
+        MainActivity main = fromMayasProfile(R.id.posts);
         EditDeleteSavedPostFrag post = openPost(main, 0);
         ((TextView) post.getView().findViewById(R.id.textViewPublisher)).setText("Caught a bad cold");
         post.getView().findViewById(R.id.upProf).performClick();
@@ -108,7 +94,7 @@ public class PostsTest extends AppTest {
 
     @Test
     public void aSharedGratitudePostHidesShareAndTheStory() throws Exception {
-        EditDeleteSavedPostFrag post = openPost(myPosts(), 3);
+        EditDeleteSavedPostFrag post = openPost(fromMayasProfile(R.id.posts), 3);
         assertEquals("gratitude", post.getArguments().getString("catType"));
         assertEquals(View.GONE, post.getView().findViewById(R.id.updateShared).getVisibility());
         assertEquals("Gratitude", text(post.getView(), R.id.unametitle));

@@ -12,22 +12,13 @@ import standin.Backend;
 
 public class ResetPointsTest extends AppTest {
 
-    static MainActivity resetPoints() throws InterruptedException {
-        signedIn("maya", "7");
-        MainActivity main = main();
-        waitForCounts(main);
-        main.findViewById(R.id.resetP).performClick();
-        shown(main);
-        return main;
-    }
-
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
     public void resetPointsShowTheLevelAndTheCategoriesOfThePickedMonth() throws Exception {
-        MainActivity main = resetPoints();
+        MainActivity main = fromMayasProfile(R.id.resetP);
         waitFor(() -> text(main, R.id.score).equals("Level 3 | 300 points"));
         assertEquals("700 more points to next level!", text(main, R.id.moreTo));
         ProgressBar bar = main.findViewById(R.id.bar);
@@ -46,7 +37,7 @@ public class ResetPointsTest extends AppTest {
 
     @Test
     public void eachLevelStartsAtItsThreshold() throws Exception {
-        MainActivity main = resetPoints();
+        MainActivity main = fromMayasProfile(R.id.resetP);
         ResetPointsFrag points = (ResetPointsFrag) shown(main);
         waitFor(() -> text(main, R.id.score).startsWith("Level 3"));
         String[][] levels = {{"0", "Level 1 | 0 points", "50 more points to next level!"},
