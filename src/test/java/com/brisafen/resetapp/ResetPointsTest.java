@@ -27,12 +27,15 @@ public class ResetPointsTest extends AppTest {
 
         ((Spinner) main.findViewById(R.id.chooseYear)).setSelection(0);
         ((Spinner) main.findViewById(R.id.chooseMonth)).setSelection(10);
-        ProgressBar health = main.findViewById(R.id.healthProg);
-        waitFor(() -> health.getProgress() == 2);
-        assertEquals(30, health.getMax());
-        for (int id : new int[]{R.id.financeProg, R.id.businessProg, R.id.relationshipProg, R.id.othersProg}) {
-            assertEquals(1, ((ProgressBar) main.findViewById(id)).getProgress());
-        }
+        int[] bars = {R.id.financeProg, R.id.businessProg, R.id.healthProg, R.id.relationshipProg, R.id.othersProg};
+        waitFor(() -> {
+            String counts = "";
+            for (int id : bars) {
+                counts += ((ProgressBar) main.findViewById(id)).getProgress() + " ";
+            }
+            return counts.equals("1 1 2 1 1 ");
+        });
+        assertEquals(30, ((ProgressBar) main.findViewById(R.id.healthProg)).getMax());
     }
 
     @Test
