@@ -379,8 +379,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches the profile for the stored "userID". It fills the counts, loads the photo and stores
-     * a colour string under "scoreVal" based on the score.
-     * It then checks today's happiness entry.
+     * a colour string under "scoreVal" based on the score, then checks today's happiness entry.
      */
     public void getProfileData() {
 
