@@ -90,6 +90,7 @@ public class Backend {
         String path = exchange.getRequestURI().getPath();
         String file = path.substring(path.lastIndexOf('/') + 1);
         byte[] body;
+        int status = 200;
         try {
             synchronized (this) {
                 if (path.startsWith("/upload/") || path.startsWith("/profile_image/")) {
@@ -101,18 +102,13 @@ public class Backend {
             }
         } catch (JSONException | RuntimeException e) {
             body = ("Bad request: " + e).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(400, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-            return;
+            status = 400;
         }
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+            body = new byte[0];
+            status = 404;
         }
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
