@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -227,8 +226,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 // Create object of SimpleDateFormat and pass the desired date format.
                         SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat);
                         final String DateToStr = dateFormat.format(date);
-                        // Each tap creates its own Volley queue bound to the adapter's context.
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        // Each tap adds its request to the app's one Volley queue.
+                        RequestQueue requestQueue = AppRequestQueue.get(context);
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://cardfeed.example/appv2/android/like.php",
                                 new Response.Listener<String>() {
                                     @Override
@@ -309,7 +308,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 // Create object of SimpleDateFormat and pass the desired date format.
                         SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat);
                         final String DateToStr = dateFormat.format(date);
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = AppRequestQueue.get(context);
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://cardfeed.example/appv2/android/dislike.php",
                                 new Response.Listener<String>() {
                                     @Override
@@ -605,7 +604,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                             switch (item) {
 
                                                 case 0:
-                                                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                                    RequestQueue requestQueue = AppRequestQueue.get(context);
                                                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://cardfeed.example/appv2/android/reportPost.php",
                                                             new Response.Listener<String>() {
                                                                 @Override
@@ -667,7 +666,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                     break;
                                                 case 1:
-                                                    RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+                                                    RequestQueue requestQueue1 = AppRequestQueue.get(context);
                                                     StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://cardfeed.example/appv2/android/reportPost.php",
                                                             new Response.Listener<String>() {
                                                                 @Override
@@ -720,7 +719,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                     break;
                                                 case 2:
-                                                    RequestQueue requestQueue2 = Volley.newRequestQueue(context);
+                                                    RequestQueue requestQueue2 = AppRequestQueue.get(context);
                                                     StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://cardfeed.example/appv2/android/reportPost.php",
                                                             new Response.Listener<String>() {
                                                                 @Override

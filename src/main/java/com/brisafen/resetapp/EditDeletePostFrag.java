@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +188,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
 
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = AppRequestQueue.get(getContext());
         mRequestQueue.add(multipartRequest);
     }
     //POP ALERT DIALOG WITH OK BUTTON, THEN GO BACK TO THE SOCIAL FEED
@@ -264,7 +263,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
 
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = AppRequestQueue.get(getContext());
         mRequestQueue.add(multipartRequest);
 
 
@@ -315,7 +314,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = AppRequestQueue.get(getContext());
         mRequestQueue.add(multipartRequest);
     }
 

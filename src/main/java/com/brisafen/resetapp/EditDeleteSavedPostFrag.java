@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -156,8 +155,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
 
     /**
      * Fetches the post stored under "pid", sent as "rn", and fills the two edit fields. Request
-     * errors and malformed replies leave the fields as they were. Each call builds its own
-     * RequestQueue.
+     * errors and malformed replies leave the fields as they were.
      */
     public void getPostData(){
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://appserver.example/appv2/android/getContentNew.php?",
@@ -211,7 +209,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
 
         };
         //request queue is required to handle the multipart request
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppRequestQueue.get(getContext());
         //adding our multipartRequest
         requestQueue.add(volleyMultipartRequest);
     }
@@ -232,7 +230,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Posting");
         progressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppRequestQueue.get(getActivity());
 
 
         // Creating the string request
@@ -329,7 +327,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Sharing");
         progressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppRequestQueue.get(getActivity());
 
 
         // Creating the string request
@@ -413,7 +411,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Deleting");
         progressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppRequestQueue.get(getActivity());
 
 
         // Creating the string request

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.HashMap;
@@ -180,7 +179,7 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
     private void sendMultiplePush(){
         final String email = inputName.getText().toString().trim();
         progressDialog.setVisibility(View.VISIBLE);
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppRequestQueue.get(getActivity());
         // Creating the string request
         final StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://appserver.example/appv2/android/forgotPassword.php",

@@ -32,7 +32,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -280,8 +279,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
         };
 
-        // Every call creates a new request queue rather than sharing one.
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        AppRequestQueue.get(getContext()).add(stringRequest);
 
 
     }
@@ -349,7 +347,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
         };
 
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        AppRequestQueue.get(getContext()).add(stringRequest);
 
 
     }
@@ -585,7 +583,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
         };
 
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        AppRequestQueue.get(getContext()).add(stringRequest);
         checkHappiness();
 
     }

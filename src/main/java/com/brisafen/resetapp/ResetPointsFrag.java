@@ -20,7 +20,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -247,7 +246,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
 
         };
         //adding the request to volley
-        Volley.newRequestQueue(this.getContext()).add(volleyMultipartRequest);
+        AppRequestQueue.get(this.getContext()).add(volleyMultipartRequest);
     }
     /**
      * Fetches per-category counts for one month and year. uSel decides whether this response
@@ -332,6 +331,6 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
 
         };
         //adding the request to volley
-        Volley.newRequestQueue(this.getContext()).add(volleyMultipartRequest);
+        AppRequestQueue.get(this.getContext()).add(volleyMultipartRequest);
     }
 }

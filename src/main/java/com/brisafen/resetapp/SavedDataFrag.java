@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +98,7 @@ public class SavedDataFrag extends Fragment {
         ImageTitleNameArrayListForClick = new ArrayList<>();
 
 
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = AppRequestQueue.get(getActivity());
 
 
         progressBar =(ProgressBar)view.findViewById(R.id.progressBar1);
@@ -241,8 +240,7 @@ public class SavedDataFrag extends Fragment {
             }
         };
 
-        // Each call starts its own request queue rather than using the requestQueue field.
-        Volley.newRequestQueue(getContext()).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
 

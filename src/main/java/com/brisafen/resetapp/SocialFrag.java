@@ -17,7 +17,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public class SocialFrag extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        AppRequestQueue.get(getContext()).add(request);
     }
 
     private void parseData(JSONArray array) throws JSONException {

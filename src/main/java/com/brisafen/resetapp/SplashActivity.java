@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        AppRequestQueue.get(this).add(sr);
     }
 
     private void showAlert(String message) {
