@@ -44,8 +44,8 @@ public class Backend {
     final JSONObject likes, happiness;
     final List<String> images = new ArrayList<>();
     final byte[] placeholder;
-    /** Addresses that asked for a password reset, and reports as "post|user|reason". */
-    public final List<String> resetRequests = new ArrayList<>(), reports = new ArrayList<>();
+    /** Addresses that asked for a password reset, reports as "post|user|reason", and pages asked for. */
+    public final List<String> resetRequests = new ArrayList<>(), reports = new ArrayList<>(), pages = new ArrayList<>();
     HttpServer server;
 
     Backend(String dir) throws IOException, JSONException {
@@ -169,11 +169,11 @@ public class Backend {
             }
             case "getLevelDataNew.php": {
                 JSONObject user = find(users, "id", f.get("userID"));
-                return user == null ? "{}" : result(new JSONObject().put("Score", user.getString("score")));
+                return user == null ? "{\"result\":[]}" : result(new JSONObject().put("Score", user.getString("score")));
             }
             case "getCatStatsNew.php": {
                 JSONObject user = find(users, "id", f.get("userID"));
-                if (user == null) return "{}";
+                if (user == null) return "{\"result\":[]}";
                 String month = f.get("month");
                 if (!month.matches("\\d+")) {
                     try {
@@ -197,6 +197,7 @@ public class Backend {
             case "getUserPosts.php":
             case "getPostsNew.php": {
                 boolean feed = endpoint.equals("getPostsNew.php");
+                pages.add(f.get("page"));
                 List<JSONObject> chosen = new ArrayList<>();
                 for (JSONObject p : posts) {
                     if (feed ? p.getString("status").equals("Share") : p.getString("user").equals(f.get("uname"))) chosen.add(p);

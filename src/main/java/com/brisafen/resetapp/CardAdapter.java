@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -112,9 +113,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     /**
-     * -1 means no row. It holds the adapter position of the last row whose like or unlike
-     * succeeded. A row bound at this position is drawn with the liked icon even if its stat is
-     * "False".
+     * -1 means no row. It holds the adapter position of the last post whose like succeeded, and an
+     * unlike clears it. A row bound at this position is drawn with the liked icon even if its stat
+     * is "False".
      */
     private int selectedPosition = -1;
 
@@ -155,6 +156,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             holder.textViewName.setText(superHero.getName());
             holder.textViewPublisher.setText(superHero.getPublisher());
             holder.textViewStory.setText(superHero.getStory());
+            // A recycled holder may still show a gratitude card's headings.
+            holder.swdywTitle.setText("Reset");
+            holder.storyTitle.setText("Story");
         }
 
         // Click sounds are off for this image.
@@ -252,15 +256,17 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                 BitmapDrawable smallIcon = new BitmapDrawable(context.getResources(), scaledIcon);
 
-                                                holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
+                                                // This is the post's own row. A holder recycled for
+                                                // another post before the response arrived is left
+                                                // alone; the post's row is drawn from the model when
+                                                // it is bound again.
+                                                selectedPosition = superHeroes.indexOf(superHero);
+                                                if (holder.getAdapterPosition() == selectedPosition) {
+                                                    holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
 
-                                                holder.btn.setText(jsonObject.getString("content"));
-                                                // getAdapterPosition() returns
-                                                // RecyclerView.NO_POSITION (-1) if the row was
-                                                // removed before the response arrived. In that case
-                                                // no row matches selectedPosition.
-                                                selectedPosition = holder.getAdapterPosition();
+                                                    holder.btn.setText(jsonObject.getString("content"));
+                                                }
                                                 likes = "";
                                                 uStat = "";
                                                 // The model is updated as well as the view, so a
@@ -283,7 +289,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, "Could not load data. Please try later", Toast.LENGTH_LONG).show();
                             }
                         }) {
                             @Override
@@ -327,9 +333,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                 BitmapDrawable smallIcon = new BitmapDrawable(context.getResources(), scaledIcon);
 
-                                                holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
-                                                holder.btn.setText(jsonObject.getString("content"));
-                                                selectedPosition = holder.getAdapterPosition();
+                                                if (holder.getAdapterPosition() == superHeroes.indexOf(superHero)) {
+                                                    holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
+                                                    holder.btn.setText(jsonObject.getString("content"));
+                                                }
+                                                selectedPosition = -1;
 
                                                 likes = "";
                                                 uStat = "";
@@ -347,7 +355,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, "Could not load data. Please try later", Toast.LENGTH_LONG).show();
                             }
                         }) {
                             @Override
@@ -612,8 +620,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                                     // Only a body that is exactly "Done" with the quote
                                                                     // characters, a JSON-encoded string, counts as
-                                                                    // success. Any other body, or a network error, shows
-                                                                    // nothing to the user.
+                                                                    // success. Any other body shows nothing to the user; a
+                                                                    // network error shows a toast.
                                                                     if (response.equals("\"Done\"")) {
                                                                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                                                             @Override
@@ -647,7 +655,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                             }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-
+                                                            Toast.makeText(context, "Could not send the report. Please try later", Toast.LENGTH_LONG).show();
                                                         }
                                                     }) {
                                                         @Override
@@ -703,7 +711,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                             }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-
+                                                            Toast.makeText(context, "Could not send the report. Please try later", Toast.LENGTH_LONG).show();
                                                         }
                                                     }) {
                                                         @Override
@@ -756,7 +764,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                             }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-
+                                                            Toast.makeText(context, "Could not send the report. Please try later", Toast.LENGTH_LONG).show();
                                                         }
                                                     }) {
                                                         @Override

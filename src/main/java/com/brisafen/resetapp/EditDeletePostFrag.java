@@ -119,10 +119,10 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                     //Leave alone
                     sb.append(ch);
                 } else {
-                    //Characters above 0xff become unicode escapes, others stay as they are
+                    //Characters above 0xff become four-digit unicode escapes, others stay as they are
                     String tmp = String.valueOf(ch);
                     if (ch > 0xff) {
-                        tmp = "\\u" + Integer.toHexString(ch);
+                        tmp = String.format("\\u%04x", (int) ch);
                     }
                     sb.append(tmp);
                 }
@@ -165,6 +165,9 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                                 stor.setText(story);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (isAdded()) {
+                                    Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                                }
                             }
                         } else {
                             Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
@@ -175,8 +178,9 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
-
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
             @Override
@@ -233,7 +237,8 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                         if(response.data !=null){
                             progressDialog.dismiss();
                             String at  = new String(response.data);
-                            if(at.equals("\"Done\"")) {
+                            // A reply that comes after the user left has no screen to show it on.
+                            if(at.equals("\"Done\"") && isAdded()) {
                                 AlertDialogFunc("Post Updated");
 
                             }
@@ -247,7 +252,10 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
             @Override
@@ -287,7 +295,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                         if (response.data != null) {
                             progressDialog.dismiss();
                             String at = new String(response.data);
-                            if (at.equals("\"Done\"")) {
+                            if (at.equals("\"Done\"") && isAdded()) {
                                 AlertDialogFunc("Post Deleted");
 
                             }
@@ -300,7 +308,10 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
             @Override

@@ -136,10 +136,10 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
             for(int i = 0; i < length; ++i) {
                 char ch = st.charAt(i);
                 if (!Character.isLetterOrDigit(ch) && !Character.isSpaceChar(ch) && !Character.isWhitespace(ch)) {
-                    // Characters above Latin-1 are written as \\u escapes
+                    // Characters above Latin-1 are written as four-digit \\u escapes
                     String ss = String.valueOf(ch);
                     if (ch > 255) {
-                        ss = "\\u" + Integer.toHexString(ch);
+                        ss = String.format("\\u%04x", (int) ch);
                     }
                     sb.append(ss);
                 } else {
@@ -155,7 +155,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
 
     /**
      * Fetches the post stored under "pid", sent as "rn", and fills the two edit fields. Request
-     * errors and malformed replies leave the fields as they were.
+     * errors and malformed replies leave the fields as they were and show a toast.
      */
     public void getPostData(){
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://appserver.example/appv2/android/getContentNew.php?",
@@ -188,13 +188,18 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                             storyField.setText(story);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
 
@@ -242,11 +247,11 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                     public void onResponse(String respond) {
                         progressDialog.dismiss();
                         // Success is only the exact body "Done" including the double quotes, i.e.
-                        // a JSON string literal. Any other reply just closes the progress dialog
-                        // with no message.
+                        // a JSON string literal. Any other reply, or one that comes after the user
+                        // left, just closes the progress dialog with no message.
                         String success = "\"Done\"";
 
-                        if (respond.equals(success)){
+                        if (respond.equals(success) && isAdded()){
                             AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.custom_alert_layout, null);
@@ -282,9 +287,10 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a failed request only the progress dialog is closed; the user sees no
-                        // error.
                         progressDialog.dismiss();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
         {
@@ -340,7 +346,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                         progressDialog.dismiss();
                         String success = "\"Done\"";
 
-                        if (respond.equals(success)){
+                        if (respond.equals(success) && isAdded()){
                             AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.custom_alert_layout, null);
@@ -375,6 +381,9 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
         {
@@ -424,7 +433,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                         progressDialog.dismiss();
                         String success = "\"Done\"";
 
-                        if (respond.equals(success)){
+                        if (respond.equals(success) && isAdded()){
                             AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.custom_alert_layout, null);
@@ -459,6 +468,9 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
         {

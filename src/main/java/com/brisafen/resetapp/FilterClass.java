@@ -20,7 +20,8 @@ public class FilterClass extends Filter{
 
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
-        filteredContactList.clear();
+        // A new list each pass, so the worker thread never changes the list the adapter shows.
+        filteredContactList = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
             for (final SocialData mWords : contactList) {
@@ -35,9 +36,7 @@ public class FilterClass extends Filter{
 
     @Override
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The adapter gets this same list instance, so the next pass clears and refills what it
-        // shows.
-        adapter.setList(filteredContactList);
+        adapter.setList((List<SocialData>) filterResults.values);
         adapter.notifyDataSetChanged();
     }
 }

@@ -188,7 +188,10 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
                     @Override
                     public void onResponse(String respond) {
                         progressDialog.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "Please Check Your Email" ,Toast.LENGTH_LONG).show();
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Please Check Your Email" ,Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 },
@@ -196,8 +199,10 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors only hide the progress bar; no message is shown.
                         progressDialog.setVisibility(View.GONE);
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not send the email. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
         {

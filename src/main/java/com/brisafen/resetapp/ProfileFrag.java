@@ -53,8 +53,8 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
 
     String strSavedMem1;
     String id;
-    String resetCount;
-    String gratCount;
+    String resetCount = "0";
+    String gratCount = "0";
     String score;
 
     private TextView rCount;
@@ -226,6 +226,10 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         String res = new String(response.data);
 
@@ -299,6 +303,10 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
 
@@ -392,13 +400,18 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         String res = new String(response.data);
 
                         try {
 
                             JSONObject jsonObj = new JSONObject(res);
-                            peoples = jsonObj.getJSONArray(TAG_RESULTS);
+                            // A reply without a result array gets the error dialog below.
+                            peoples = jsonObj.optJSONArray(TAG_RESULTS);
 
                             if (peoples != null){
 
@@ -463,8 +476,8 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                                 rCount.setText(resetCount);
                                 gCount.setText(gratCount);
 
-                                // score must be an integer string. Integer.parseInt does not throw
-                                // JSONException, so a bad value escapes the catch below.
+                                // score must be an integer string. A bad or missing value is caught
+                                // below, after the counts are shown.
                                 int scoreVal = Integer.parseInt(score);
 
                                 // Bands are half-open: [0,50), [50,250), [250,1000), [1000,5000),
@@ -558,7 +571,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                                     }
                                 });
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -631,7 +644,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
         }
         else if (view == savedPosts) {
 
-            // Needs getProfileData to have filled both counts first. trim allows surrounding
+            // Both counts are "0" until getProfileData fills them. trim allows surrounding
             // whitespace. For example, "12" and " 5" give 17 points.
             int points = Integer.parseInt(resetCount.trim()) + Integer.parseInt(gratCount.trim());
 
@@ -670,7 +683,7 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                     "\n\nEnjoy the 2 videos that talks about Why and How to use the app⚡\uD83D\uDCAA\uD83C\uDFFB" +
                     "\n\nTowards Happiness and Beyond!⚡";
 
-            intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(intent, "Choose One"));
 

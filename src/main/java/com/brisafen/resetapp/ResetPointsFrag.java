@@ -159,6 +159,10 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.data != null) {
                             try {
                                 JSONObject json = new JSONObject(new String(response.data));
@@ -171,8 +175,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                                         score = c.getString("Score");
 
                                     }
-                                    // A Score that is not an integer throws NumberFormatException,
-                                    // which the JSONException handler below does not catch.
+                                    // A Score that is not an integer is handled like malformed JSON.
                                     int scr = Integer.parseInt(score);
                                     // Level thresholds: 50, 250, 1000, 5000, 15000
                                     if(scr >= 0 && scr < 50) {
@@ -204,8 +207,10 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                                         progbar.setProgress(scr);
                                         pn.setText("Level 5" + " | " + score + " points");
                                     } else if (scr >= 15000){
-                                        moreTo.setText(50 - scr + " more points to next level!" );
-                                        progbar.setMax(50);
+                                        // The top level has no next one, so the bar is full.
+                                        moreTo.setText("");
+                                        progbar.setMax(15000);
+                                        progbar.setProgress(scr);
                                         pn.setText("Level 6" + " | " + score + " points");
                                     }
 
@@ -214,10 +219,10 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                                     // empty response body.
                                     Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
                                 }
-                            } catch (JSONException e) {
-                                // Malformed JSON is only logged. The progress bars keep their
-                                // previous values.
+                            } catch (JSONException | NumberFormatException e) {
+                                // The progress bars keep their previous values.
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
                             }
                         } // IF(response.data != null)
                         else{
@@ -227,9 +232,12 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network and HTTP errors leave the view unchanged and show no message.
+                    // Network and HTTP errors leave the view unchanged.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
         ) {
@@ -259,6 +267,10 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        // A reply that comes after the user left has no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.data != null) {
                             try {
 
@@ -303,6 +315,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
                             }
                         } // IF(response.data != null)
                         else{
@@ -314,6 +327,9 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Could not load data. Please try later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
         ) {

@@ -101,6 +101,9 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
             holder.textViewName.setText(superHero.getName());
             holder.textViewPublisher.setText(superHero.getPublisher());
             holder.textViewStory.setText(superHero.getStory());
+            // A recycled holder may still show a gratitude post's label and hidden story.
+            holder.text.setText("Reset");
+            holder.story.setVisibility(View.VISIBLE);
         }
         // The date value must hold a date and a time separated by whitespace. With fewer than two
         // tokens, nextToken throws NoSuchElementException, which the ParseException handlers below

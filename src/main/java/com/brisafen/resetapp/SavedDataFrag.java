@@ -53,6 +53,11 @@ public class SavedDataFrag extends Fragment {
      * is requested.
      */
     private int requestCount = 1;
+    /**
+     * True while a page is on its way, and for good once a page comes back without posts, so
+     * scrolling asks for each page once and stops at the end.
+     */
+    private boolean loading;
     View view;
     Fragment fragment;
     String id;
@@ -105,15 +110,15 @@ public class SavedDataFrag extends Fragment {
 
 
 
-        // requestCount advances on every scroll callback that sees the last row, whether or not
-        // the previous page has arrived.
+        // requestCount advances on a scroll callback that sees the last row while no page is
+        // loading.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && !loading) {
 
                     requestCount++;
 
@@ -193,6 +198,7 @@ public class SavedDataFrag extends Fragment {
      * carries stat, and only "present" leads to parsing.
      */
     private void getData(final String rcount) {
+        loading = true;
         progressBar.setVisibility(View.VISIBLE);
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         final String strSavedMem =sharedpreferences.getString("userID", id);
@@ -216,6 +222,7 @@ public class SavedDataFrag extends Fragment {
                                     // Only the first element's stat is checked, but every element
                                     // in the array is then parsed as a post.
                                     parseData(jsonArray);
+                                    loading = false;
                                 }
                             }
                         } catch (JSONException e) {
@@ -227,6 +234,7 @@ public class SavedDataFrag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
+                        loading = false;
                     }
                 }) {
             @Override

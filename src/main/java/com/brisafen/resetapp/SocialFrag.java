@@ -36,6 +36,8 @@ public class SocialFrag extends Fragment {
     private CardAdapter adapter;
     private List<SocialData> listSuperHeroes;
     private int requestCount = 1;
+    /** As in SavedDataFrag: true while a page is on its way, and once a page comes back empty. */
+    private boolean loading;
     ProgressBar progressBar;
 
     @Override
@@ -53,7 +55,7 @@ public class SocialFrag extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if (adapter.getItemCount() != 0 && last == adapter.getItemCount() - 1) {
+                if (adapter.getItemCount() != 0 && last == adapter.getItemCount() - 1 && !loading) {
                     requestCount++;
                     getData(String.valueOf(requestCount));
                 }
@@ -68,6 +70,7 @@ public class SocialFrag extends Fragment {
      * this user likes it.
      */
     private void getData(final String rcount) {
+        loading = true;
         progressBar.setVisibility(View.VISIBLE);
         final String userName = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_NAME", null);
         VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST,
@@ -80,6 +83,7 @@ public class SocialFrag extends Fragment {
                             JSONArray jsonArray = new JSONArray(new String(response.data));
                             if (jsonArray.getJSONObject(0).getString("stat").equals("present")) {
                                 parseData(jsonArray);
+                                loading = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -90,6 +94,7 @@ public class SocialFrag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
+                        loading = false;
                     }
                 }) {
             @Override

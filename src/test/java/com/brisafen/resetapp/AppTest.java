@@ -13,8 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,15 +36,33 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Backend backend;
+    /** The requests of this test whose replies have not been delivered yet. */
+    final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
+    final RequestQueue.RequestEventListener tracker = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(request);
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(request);
+    };
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+        AppRequestQueue.get(RuntimeEnvironment.getApplication()).addRequestEventListener(tracker);
     }
 
     @After
     public void stopBackend() {
+        AppRequestQueue.get(RuntimeEnvironment.getApplication()).removeRequestEventListener(tracker);
         backend.stop();
+    }
+
+    /** Idles the main looper until every request of this test has had its reply delivered. */
+    void waitForReplies() throws InterruptedException {
+        waitFor(pending::isEmpty);
+    }
+
+    /** Leaves the backend out of reach, so each request fails. */
+    static void serverDown() {
+        System.clearProperty(Backend.ADDRESS);
     }
 
     static SharedPreferences prefs() {

@@ -1,9 +1,13 @@
 package com.brisafen.resetapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -11,9 +15,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -40,6 +49,15 @@ public class FeedTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Whether the like button shows the liked icon, which is red. */
+    static boolean liked(TextView like) {
+        return ((BitmapDrawable) like.getCompoundDrawables()[0]).getBitmap().getPixel(40, 50) == 0xffe53935;
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void theFeedShowsEveryonesSharedPostsAndLikeThenUnlikeFlipsTheCount() throws Exception {
         MainActivity main = feed("tom", "8");
@@ -50,15 +68,51 @@ public class FeedTest extends AppTest {
         assertEquals("08 Dec 2026", PostsTest.text(newest, R.id.date));
         TextView like = newest.findViewById(R.id.newLike);
         assertEquals("0", like.getText().toString());
+        long dispatchers = dispatchers();
 
         like.performClick();
         waitFor(() -> like.getText().toString().equals("1"));
-        SocialData post = ((CardAdapter) list.getAdapter()).superHeroes.get(0);
+        CardAdapter adapter = (CardAdapter) list.getAdapter();
+        SocialData post = adapter.superHeroes.get(0);
         assertEquals("True", post.getStat());
+        assertTrue(liked(like));
         like.performClick();
         waitFor(() -> like.getText().toString().equals("0"));
         assertEquals("False", post.getStat());
         assertEquals("0", post.getLikess());
+        adapter.onBindViewHolder((CardAdapter.ViewHolder) list.getChildViewHolder(newest), 0);
+        assertFalse(liked(like));
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsNewPost() throws Exception {
+        MainActivity main = feed("tom", "8");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        CardAdapter adapter = (CardAdapter) list.getAdapter();
+        View row = PostsTest.row(main, 0);
+        CardAdapter.ViewHolder holder = (CardAdapter.ViewHolder) list.getChildViewHolder(row);
+        assertEquals("Gratitude", PostsTest.text(row, R.id.swdywT));
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals("Reset", PostsTest.text(row, R.id.swdywT));
+        assertEquals("Story", PostsTest.text(row, R.id.stor));
+        adapter.onBindViewHolder(holder, 0);
+
+        list.setItemViewCacheSize(0);
+        holder.btn.performClick();
+        // The user scrolls on until the row's holder is reused for another post.
+        for (int i = 0; i < 20 && holder.getAdapterPosition() <= 0; i++) {
+            list.scrollBy(0, row.getHeight() / 2);
+        }
+        int now = holder.getAdapterPosition();
+        SocialData other = adapter.superHeroes.get(now);
+        waitFor(() -> adapter.superHeroes.get(0).getStat().equals("True"));
+        assertEquals(other.getLikess(), holder.btn.getText().toString());
+        adapter.onBindViewHolder(holder, now);
+        assertEquals(other.getStat().equals("True"), liked(holder.btn));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("1", holder.btn.getText().toString());
+        assertTrue(liked(holder.btn));
     }
 
     @Test
@@ -93,6 +147,24 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void aFailedEditOrDeleteClosesItsProgressAndSaysSo() throws Exception {
+        MainActivity main = feed("maya", "7");
+        pick(main, 4, R.id.menu1);
+        EditDeletePostFrag post = (EditDeletePostFrag) shown(main);
+        waitFor(() -> PostsTest.text(post.getView(), R.id.textViewPublisher).equals("Missed the race"));
+        serverDown();
+        for (int button : new int[]{R.id.upProf, R.id.del}) {
+            int toasts = ShadowToast.shownToastCount();
+            post.getView().findViewById(button).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("Could not load data. Please try later", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Missed the race", Backend.find(backend.posts, "rn", "104").getString("re"));
+    }
+
+    @Test
     public void theFilterHandsTheAdapterTheNamedPosts() throws Exception {
         MainActivity main = feed("tom", "8");
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -104,5 +176,13 @@ public class FeedTest extends AppTest {
         adapter.filterList("");
         waitFor(() -> adapter.contactListFiltered != null && adapter.contactListFiltered.size() == 6);
         assertEquals(-1, adapter.contactListFiltered.indexOf(unnamed));
+
+        List<SocialData> shownList = adapter.contactListFiltered;
+        SocialData named = new SocialData();
+        named.setName("ana");
+        adapter.superHeroes.add(named);
+        adapter.filterList("");
+        waitFor(() -> adapter.contactListFiltered.size() == 7);
+        assertEquals(6, shownList.size());
     }
 }

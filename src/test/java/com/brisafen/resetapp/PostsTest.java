@@ -67,6 +67,30 @@ public class PostsTest extends AppTest {
     }
 
     @Test
+    public void scrollingAsksForEachPageOnceAndStopsAtTheEnd() throws Exception {
+        MainActivity main = fromMayasProfile(R.id.posts);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        row(main, 9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        for (int i = 0; i < 3; i++) {
+            row(main, 0);
+            row(main, 10);
+            waitForReplies();
+        }
+        assertEquals("[1, 2, 3]", backend.pages.toString());
+    }
+
+    @Test
+    public void aRowReboundFromAGratitudePostShowsItsStoryAgain() throws Exception {
+        MainActivity main = fromMayasProfile(R.id.posts);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View gratitude = row(main, 1);
+        ((SavedCardAdapter) list.getAdapter()).onBindViewHolder((SavedCardAdapter.ViewHolder) list.getChildViewHolder(gratitude), 0);
+        assertEquals("Reset", text(gratitude, R.id.swdywT));
+        assertEquals(View.VISIBLE, gratitude.findViewById(R.id.stor).getVisibility());
+    }
+
+    @Test
     public void editShareAndDeleteEachEndInTheirDialog() throws Exception {
         MainActivity main = fromMayasProfile(R.id.posts);
         EditDeleteSavedPostFrag post = openPost(main, 0);
@@ -89,6 +113,18 @@ public class PostsTest extends AppTest {
         assertEquals("Post Deleted", alertMessage());
         assertNull(Backend.find(backend.posts, "rn", "111"));
         clickOk(ShadowDialog.getLatestDialog());
+        assertEquals(SavedDataFrag.class, shown(main).getClass());
+    }
+
+    @Test
+    public void aReplyThatComesAfterILeftThePostShowsNothing() throws Exception {
+        MainActivity main = fromMayasProfile(R.id.posts);
+        EditDeleteSavedPostFrag post = openPost(main, 0);
+        ((TextView) post.getView().findViewById(R.id.textViewPublisher)).setText("Caught a bad cold");
+        post.getView().findViewById(R.id.upProf).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitForReplies();
+        assertEquals("Caught a bad cold", Backend.find(backend.posts, "rn", "111").getString("re"));
         assertEquals(SavedDataFrag.class, shown(main).getClass());
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -31,6 +32,35 @@ public class ProfileTest extends AppTest {
         assertEquals("7", ((TextView) main.findViewById(R.id.resetCount)).getText().toString());
         assertEquals("4", ((TextView) main.findViewById(R.id.gratitudeCount)).getText().toString());
         assertEquals("#58d63b", prefs().getString("scoreVal", null));
+    }
+
+    @Test
+    public void myPostsOpenBeforeTheProfileArrives() throws Exception {
+        signedIn("maya", "7");
+        serverDown();
+        MainActivity main = main();
+        main.findViewById(R.id.posts).performClick();
+        assertEquals(SavedDataFrag.class, shown(main).getClass());
+        assertEquals(0, shown(main).getArguments().getInt("pCount"));
+    }
+
+    @Test
+    public void aProfileThatArrivesAfterTheScreenWasRebuiltIsShownOnTheNewOne() throws Exception {
+        signedIn("maya", "7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        waitForReplies();
+        waitForCounts(main);
+        assertEquals("7", ((TextView) main.findViewById(R.id.resetCount)).getText().toString());
+    }
+
+    @Test
+    public void aScoreThatIsNoNumberStillShowsTheCounts() throws Exception {
+        Backend.find(backend.users, "id", "7").put("score", "");
+        signedIn("maya", "7");
+        MainActivity main = main();
+        waitForReplies();
+        assertEquals("7", ((TextView) main.findViewById(R.id.resetCount)).getText().toString());
+        assertNull(prefs().getString("scoreVal", null));
     }
 
     @Test

@@ -50,15 +50,26 @@ public class ResetPointsTest extends AppTest {
                 {"1000", "Level 4 | 1000 points", "4000 more points to next level!"},
                 {"5000", "Level 5 | 5000 points", "10000 more points to next level!"},
                 {"14999", "Level 5 | 14999 points", "1 more points to next level!"},
-                {"15000", "Level 6 | 15000 points", null}};
+                {"15000", "Level 6 | 15000 points", ""}};
         for (String[] level : levels) {
             Backend.find(backend.users, "id", "7").put("score", level[0]);
             points.getLevelData();
             waitFor(() -> text(main, R.id.score).equals(level[1]));
-            if (level[2] != null) {
-                assertEquals(level[2], text(main, R.id.moreTo));
-                assertEquals(Integer.parseInt(level[0]), ((ProgressBar) main.findViewById(R.id.bar)).getProgress());
-            }
+            assertEquals(level[2], text(main, R.id.moreTo));
+            assertEquals(Integer.parseInt(level[0]), ((ProgressBar) main.findViewById(R.id.bar)).getProgress());
         }
+    }
+
+    @Test
+    public void leavingBeforeAnEmptyReplyArrivesShowsNothing() throws Exception {
+        signedIn("maya", "7");
+        MainActivity main = main();
+        waitForCounts(main);
+        prefs().edit().putString("userID", "99").commit();
+        main.findViewById(R.id.resetP).performClick();
+        assertEquals(ResetPointsFrag.class, shown(main).getClass());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitForReplies();
+        assertEquals(ProfileFrag.class, shown(main).getClass());
     }
 }

@@ -105,5 +105,11 @@ public class SignInTest extends AppTest {
         splash.findViewById(R.id.buttonUserLogin).performClick();
         waitFor(() -> "Please Check Your Email".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[maya@example.com]", backend.resetRequests.toString());
+
+        splash.findViewById(R.id.buttonUserLogin).performClick();
+        splash.getSupportFragmentManager().popBackStackImmediate();
+        waitForReplies();
+        assertEquals(2, backend.resetRequests.size());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
