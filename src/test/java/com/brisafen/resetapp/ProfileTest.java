@@ -1,7 +1,9 @@
 package com.brisafen.resetapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -45,12 +46,16 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void aProfileThatArrivesAfterTheScreenWasRebuiltIsShownOnTheNewOne() throws Exception {
+    public void aProfileThatArrivesAfterILeftItShowsNothing() throws Exception {
         signedIn("maya", "7");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        waitForReplies();
+        MainActivity main = main();
         waitForCounts(main);
-        assertEquals("7", ((TextView) main.findViewById(R.id.resetCount)).getText().toString());
+        ProfileFrag first = (ProfileFrag) shown(main);
+        shadowOf(main).clickMenuItem(R.id.myProfile);
+        assertNotSame(first, shown(main));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitForReplies();
+        assertSame(first, shown(main));
     }
 
     @Test
