@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -58,6 +59,11 @@ public abstract class AppTest {
     /** Idles the main looper until every request of this test has had its reply delivered. */
     void waitForReplies() throws InterruptedException {
         waitFor(pending::isEmpty);
+    }
+
+    /** The running network threads of Volley's request queues. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Leaves the backend out of reach, so each request fails. */

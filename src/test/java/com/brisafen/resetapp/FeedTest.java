@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -52,10 +50,6 @@ public class FeedTest extends AppTest {
     /** Whether the like button shows the liked icon, which is red. */
     static boolean liked(TextView like) {
         return ((BitmapDrawable) like.getCompoundDrawables()[0]).getBitmap().getPixel(40, 50) == 0xffe53935;
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -70,6 +70,7 @@ public class PostsTest extends AppTest {
     public void scrollingAsksForEachPageOnceAndStopsAtTheEnd() throws Exception {
         MainActivity main = fromMayasProfile(R.id.posts);
         RecyclerView list = main.findViewById(R.id.recyclerView);
+        long dispatchers = dispatchers();
         row(main, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         for (int i = 0; i < 3; i++) {
@@ -78,6 +79,7 @@ public class PostsTest extends AppTest {
             waitForReplies();
         }
         assertEquals("[1, 2, 3]", backend.pages.toString());
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test
@@ -94,6 +96,7 @@ public class PostsTest extends AppTest {
     public void editShareAndDeleteEachEndInTheirDialog() throws Exception {
         MainActivity main = fromMayasProfile(R.id.posts);
         EditDeleteSavedPostFrag post = openPost(main, 0);
+        long dispatchers = dispatchers();
         ((TextView) post.getView().findViewById(R.id.textViewPublisher)).setText("Caught a bad cold");
         post.getView().findViewById(R.id.upProf).performClick();
         assertEquals("Post Updated", alertMessage());
@@ -114,6 +117,7 @@ public class PostsTest extends AppTest {
         assertNull(Backend.find(backend.posts, "rn", "111"));
         clickOk(ShadowDialog.getLatestDialog());
         assertEquals(SavedDataFrag.class, shown(main).getClass());
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test
