@@ -87,14 +87,14 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
         savedUserName = sharedpreferences.getString("USER_NAME", username);
         postId = sharedpreferences.getString("pid", postID);
 
-        titleText = (TextView) rootView.findViewById(R.id.unametitle);
-        emailLabel = (TextView) rootView.findViewById(R.id.em);
-        publisherEdit =  (EditText) rootView.findViewById(R.id.textViewPublisher);
-        storyField = (EditText) rootView.findViewById(R.id.textViewStory);
+        titleText = rootView.findViewById(R.id.unametitle);
+        emailLabel = rootView.findViewById(R.id.em);
+        publisherEdit =  rootView.findViewById(R.id.textViewPublisher);
+        storyField = rootView.findViewById(R.id.textViewStory);
 
-        edit = (Button) rootView.findViewById(R.id.upProf);
-        del = (Button) rootView.findViewById(R.id.del);
-        share = (Button) rootView.findViewById(R.id.updateShared);
+        edit = rootView.findViewById(R.id.upProf);
+        del = rootView.findViewById(R.id.del);
+        share = rootView.findViewById(R.id.updateShared);
         // A post whose status is exactly "Share" gets no share button. Any other status, including
         // another letter case of the same word, shows it.
         if (statText.equals("Share")){
@@ -259,9 +259,9 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                             b.setView(v);
                             alert = b.create();
                             alert.show();
-                            Button okButton = (Button) v.findViewById(R.id.okButton);
-                            TextView msgText = (TextView) v.findViewById(R.id.msg);
-                            TextView errorTitle = (TextView) v.findViewById(R.id.errorTitle);
+                            Button okButton = v.findViewById(R.id.okButton);
+                            TextView msgText = v.findViewById(R.id.msg);
+                            TextView errorTitle = v.findViewById(R.id.errorTitle);
                             errorTitle.setVisibility(View.GONE);
                             msgText.setText("Post Updated");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -354,9 +354,9 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                             b.setView(v);
                             alert = b.create();
                             alert.show();
-                            Button okButton = (Button) v.findViewById(R.id.okButton);
-                            TextView msgText = (TextView) v.findViewById(R.id.msg);
-                            TextView errorTitle = (TextView) v.findViewById(R.id.errorTitle);
+                            Button okButton = v.findViewById(R.id.okButton);
+                            TextView msgText = v.findViewById(R.id.msg);
+                            TextView errorTitle = v.findViewById(R.id.errorTitle);
                             errorTitle.setVisibility(View.GONE);
                             msgText.setText("Post Shared");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -441,9 +441,9 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
                             b.setView(v);
                             alert = b.create();
                             alert.show();
-                            Button okButton = (Button) v.findViewById(R.id.okButton);
-                            TextView msgText = (TextView) v.findViewById(R.id.msg);
-                            TextView errorTitle = (TextView) v.findViewById(R.id.errorTitle);
+                            Button okButton = v.findViewById(R.id.okButton);
+                            TextView msgText = v.findViewById(R.id.msg);
+                            TextView errorTitle = v.findViewById(R.id.errorTitle);
                             errorTitle.setVisibility(View.GONE);
                             msgText.setText("Post Deleted");
                             okButton.setOnClickListener(new View.OnClickListener() {

@@ -57,13 +57,13 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_forgot_pass, container, false);
-        inputLayoutName = (TextInputLayout) rootView.findViewById(R.id.input_layout_name);
-        inputName = (EditText) rootView.findViewById(R.id.input_name);
+        inputLayoutName = rootView.findViewById(R.id.input_layout_name);
+        inputName = rootView.findViewById(R.id.input_name);
         // Every edit re-validates, so the error under the field appears and clears while the user
         // types.
         inputName.addTextChangedListener(new MyTextWatcher(inputName));
-        progressDialog = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        buttonLogin = (Button) rootView.findViewById(R.id.buttonUserLogin);
+        progressDialog = rootView.findViewById(R.id.progressBar1);
+        buttonLogin = rootView.findViewById(R.id.buttonUserLogin);
         buttonLogin.setOnClickListener(this);
         return rootView;
     }
@@ -90,8 +90,8 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
                 b.setView(v);
                 alert = b.create();
                 alert.show();
-                Button okButton = (Button) v.findViewById(R.id.okButton);
-                TextView msgText = (TextView) v.findViewById(R.id.msg);
+                Button okButton = v.findViewById(R.id.okButton);
+                TextView msgText = v.findViewById(R.id.msg);
                 msgText.setText(getString(R.string.err_msg_email));
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -33,7 +33,7 @@ public class GetStartedPageOne extends AppCompatActivity {
             }
         };
         MediaController mediaController = new MediaController(this);
-        VideoView videoView = (VideoView) findViewById(R.id.myVideo);
+        VideoView videoView = findViewById(R.id.myVideo);
         videoView.setVideoURI(vidUri);
         mediaController.setAnchorView(videoView);
 

@@ -138,27 +138,27 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
         String mem2 = prefs.getString("userID", id);
 
 
-        uname = (TextView) view.findViewById(R.id.username);
+        uname = view.findViewById(R.id.username);
 
-        pIMG=(ImageView)view.findViewById(R.id.profIMG);
+        pIMG=view.findViewById(R.id.profIMG);
 
-        buttonLogin = (Button) view.findViewById(R.id.logoutButton);
-        savedPosts = (Button) view.findViewById(R.id.posts);
-        shareWithOthers = (Button) view.findViewById(R.id.tellFriend);
+        buttonLogin = view.findViewById(R.id.logoutButton);
+        savedPosts = view.findViewById(R.id.posts);
+        shareWithOthers = view.findViewById(R.id.tellFriend);
 
-        rCount=(TextView)view.findViewById(R.id.resetCount);
-        gCount=(TextView)view.findViewById(R.id.gratitudeCount);
+        rCount=view.findViewById(R.id.resetCount);
+        gCount=view.findViewById(R.id.gratitudeCount);
 
-        resetPoints = (RelativeLayout)view.findViewById(R.id.resetP);
-        rImage = (ImageView)view.findViewById(R.id.resetPoints);
+        resetPoints = view.findViewById(R.id.resetP);
+        rImage = view.findViewById(R.id.resetPoints);
 
-        hImage = (ImageView)view.findViewById(R.id.happiness);
-        happyLayout = (RelativeLayout)view.findViewById(R.id.happyLayout);
-        editProfile = (Button)view.findViewById(R.id.editProfile);
+        hImage = view.findViewById(R.id.happiness);
+        happyLayout = view.findViewById(R.id.happyLayout);
+        editProfile = view.findViewById(R.id.editProfile);
 
-        gratitudeLayout = (RelativeLayout)view.findViewById(R.id.gratLayout);
-        gImage = (ImageView)view.findViewById(R.id.gratitudePoints);
-        howToVideos = (Button)view.findViewById(R.id.howto);
+        gratitudeLayout = view.findViewById(R.id.gratLayout);
+        gImage = view.findViewById(R.id.gratitudePoints);
+        howToVideos = view.findViewById(R.id.howto);
 
         editProfile.setOnClickListener(this);
         savedPosts.setOnClickListener(this);
@@ -437,10 +437,10 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                                         final AlertDialog alert = builder.create();
                                         alert.show();
 
-                                        Button okButton = (Button) view.findViewById(R.id.okButton);
-                                        TextView msg = (TextView) view.findViewById(R.id.msg);
+                                        Button okButton = view.findViewById(R.id.okButton);
+                                        TextView msg = view.findViewById(R.id.msg);
 
-                                        TextView errorTitle = (TextView) view.findViewById(R.id.errorTitle);
+                                        TextView errorTitle = view.findViewById(R.id.errorTitle);
 
                                         msg.setText("Could not load data.\nPlease login again");
 
@@ -558,10 +558,10 @@ public class ProfileFrag extends Fragment implements View.OnClickListener {
                                 final AlertDialog alert = builder.create();
                                 alert.show();
 
-                                Button okButton = (Button) view.findViewById(R.id.okButton);
-                                TextView msg = (TextView) view.findViewById(R.id.msg);
+                                Button okButton = view.findViewById(R.id.okButton);
+                                TextView msg = view.findViewById(R.id.msg);
 
-                                TextView errorTitle = (TextView) view.findViewById(R.id.errorTitle);
+                                TextView errorTitle = view.findViewById(R.id.errorTitle);
 
                                 msg.setText("Could not load data.\nPlease try again later");
 

@@ -385,13 +385,13 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
             dotsE =itemView.findViewById(R.id.dots);
             id = itemView.findViewById(R.id.pID);
             imageView=itemView.findViewById(R.id.imageViewHero);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewPublisher = (TextView) itemView.findViewById(R.id.textViewPublisher);
-            textViewStory = (TextView) itemView.findViewById(R.id.textViewStory);
-            profileImage = (ImageView)itemView.findViewById(R.id.profile);
-            date = (TextView) itemView.findViewById(R.id.date);
-            this.story= (TextView) itemView.findViewById(R.id.stor);
-            text = (TextView)itemView.findViewById(R.id.swdywT);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewPublisher = itemView.findViewById(R.id.textViewPublisher);
+            textViewStory = itemView.findViewById(R.id.textViewStory);
+            profileImage = itemView.findViewById(R.id.profile);
+            date = itemView.findViewById(R.id.date);
+            this.story= itemView.findViewById(R.id.stor);
+            text = itemView.findViewById(R.id.swdywT);
             this.impb =itemView.findViewById(R.id.progress);
         }
     }

@@ -90,7 +90,7 @@ public class SavedDataFrag extends Fragment {
         SharedPreferences sharedpreferences1 = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         strSavedMem1 =sharedpreferences1.getString("USER_NAME", username);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Item changes do not resize the RecyclerView itself, so adding rows skips a full relayout
         // of the list.
         recyclerView.setHasFixedSize(true);
@@ -106,7 +106,7 @@ public class SavedDataFrag extends Fragment {
         requestQueue = AppRequestQueue.get(getActivity());
 
 
-        progressBar =(ProgressBar)view.findViewById(R.id.progressBar1);
+        progressBar =view.findViewById(R.id.progressBar1);
 
 
 

@@ -43,8 +43,8 @@ public class SocialFrag extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved_data, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar1);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listSuperHeroes = new ArrayList<>();
         // CardAdapter opens the edit screen through the activity's fragment manager.

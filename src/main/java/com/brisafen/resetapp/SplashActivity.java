@@ -41,10 +41,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         setContentView(R.layout.activity_splash);
-        userName = (EditText) findViewById(R.id.userName);
-        password = (EditText) findViewById(R.id.password);
-        buttonLogin = (Button) findViewById(R.id.buttonLogin);
-        forgotPass = (Button) findViewById(R.id.forgotPass);
+        userName = findViewById(R.id.userName);
+        password = findViewById(R.id.password);
+        buttonLogin = findViewById(R.id.buttonLogin);
+        forgotPass = findViewById(R.id.forgotPass);
         buttonLogin.setOnClickListener(this);
         forgotPass.setOnClickListener(this);
         if (!"Yes".equals(prefs.getString("videowatched", null))) {
