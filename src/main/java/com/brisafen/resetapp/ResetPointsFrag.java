@@ -153,7 +153,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
      */
     public void getLevelData() {
         // This local shadows the field ID. It falls back to the field id when no userID is stored.
-        final String ID = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("userID", id);
+        final String ID = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID", id);
         String url = "https://app-host.example/appv2/android/getLevelDataNew.php";
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
@@ -261,7 +261,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
      * redraws the five category bars.
      */
     public void getData(final String month, final String year, final Boolean uSel) {
-        final String ID = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("userID", id);
+        final String ID = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID", id);
         String url = "https://app-host.example/appv2/android/getCatStatsNew.php";
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
