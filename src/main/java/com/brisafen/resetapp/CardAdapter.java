@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
     private Context context;
-    List<SocialData> superHeroes;
+    List<SocialData> posts;
     /**
      * These fields are shared by every row the adapter binds, not kept per card.
      */
@@ -91,12 +91,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
 
     //getting the context and product list with constructor
-    public CardAdapter(List<SocialData> superHeroes, Context context) {
+    public CardAdapter(List<SocialData> posts, Context context) {
 
-        this.superHeroes = superHeroes;
+        this.posts = posts;
         this.context = context;
         this.fm = fm;
-        this.filter = new FilterClass(superHeroes, this);
+        this.filter = new FilterClass(posts, this);
 
     }
 
@@ -128,34 +128,34 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         // the owner menu below.
         final String ID = pref.getString("USER_NAME",username);
 
-        String.valueOf(superHeroes.get(position));
-        final SocialData superHero = superHeroes.get(position);
+        String.valueOf(posts.get(position));
+        final SocialData post = posts.get(position);
 
         // The server sends "-1" when a post has no image. It is mapped to the "Empty" marker that
         // the image branches below test.
-        if (superHero.getImageUrl().equals("-1")) {
+        if (post.getImageUrl().equals("-1")) {
             imgpot = "Empty";
         } else {
             // imgpot is a single adapter field, overwritten on every bind before it is read in
             // this same call.
-            imgpot = "https://www.cardfeed.example/upload/"+superHero.getImageUrl();
+            imgpot = "https://www.cardfeed.example/upload/"+post.getImageUrl();
         }
 
 
         // Gratitude cards show no story text and use the "Gratitude" heading. Other types show the
         // story.
-        if (superHero.getType().equals("gratitude")) {
-            holder.id.setText(superHero.getIDNum());
-            holder.textViewName.setText(superHero.getName());
-            holder.textViewPublisher.setText(superHero.getPublisher());
+        if (post.getType().equals("gratitude")) {
+            holder.id.setText(post.getIDNum());
+            holder.textViewName.setText(post.getName());
+            holder.textViewPublisher.setText(post.getPublisher());
             holder.textViewStory.setText("");
             holder.swdywTitle.setText("Gratitude");
             holder.storyTitle.setText("");
         } else {
-            holder.id.setText(superHero.getIDNum());
-            holder.textViewName.setText(superHero.getName());
-            holder.textViewPublisher.setText(superHero.getPublisher());
-            holder.textViewStory.setText(superHero.getStory());
+            holder.id.setText(post.getIDNum());
+            holder.textViewName.setText(post.getName());
+            holder.textViewPublisher.setText(post.getPublisher());
+            holder.textViewStory.setText(post.getStory());
             // A recycled holder may still show a gratitude card's headings.
             holder.swdywTitle.setText("Reset");
             holder.storyTitle.setText("Story");
@@ -165,9 +165,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         holder.Zapimg.setSoundEffectsEnabled(false);
 
 
-        if (superHero.getStat().equals("True") || position == selectedPosition) {
+        if (post.getStat().equals("True") || position == selectedPosition) {
             if (likes.equals("")) {
-                likes = superHero.getLikess();
+                likes = post.getLikess();
             } else {
                 co = "";
             }
@@ -182,14 +182,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
-            holder.btn.setText(superHero.getLikess());
+            holder.btn.setText(post.getLikess());
 
             // This clears likes after each bind so the next row starts from an empty value.
             likes ="";
 
-        } else if (superHero.getStat().equals("False")) {
+        } else if (post.getStat().equals("False")) {
             if (likes.equals("")) {
-                likes = superHero.getLikess();
+                likes = post.getLikess();
             } else {
                 co = "";
             }
@@ -202,7 +202,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
-            holder.btn.setText(superHero.getLikess());
+            holder.btn.setText(post.getLikess());
 
               likes="";
         }
@@ -214,7 +214,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                 if(v.getId() == holder.btn.getId()) {
                     // Only the exact strings "True" and "False" trigger a request. A stat with any
                     // other value makes the tap do nothing.
-                    if (superHero.getStat().equals("False")) {
+                    if (post.getStat().equals("False")) {
                         SharedPreferences pref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         final String userName = pref.getString("USER_NAME",username);
                         // dt is sent only with the like request; the dislike request carries id,
@@ -260,7 +260,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                 // another post before the response arrived is left
                                                 // alone; the post's row is drawn from the model when
                                                 // it is bound again.
-                                                selectedPosition = superHeroes.indexOf(superHero);
+                                                selectedPosition = posts.indexOf(post);
                                                 if (holder.getAdapterPosition() == selectedPosition) {
                                                     holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
@@ -273,11 +273,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                 // later rebind of this row keeps the new count. The
                                                 // holder is changed directly, so no
                                                 // notifyItemChanged call is needed.
-                                                superHero.setLikess(jsonObject.getString("content"));
+                                                post.setLikess(jsonObject.getString("content"));
                                                 // Flipping stat decides which endpoint the next tap
                                                 // on this button calls: "False" posts to like.php
                                                 // and "True" posts to dislike.php.
-                                                superHero.setStat("True");
+                                                post.setStat("True");
                                                 likeBool = "True-" + jsonObject.getString("content");
 
                                             }
@@ -304,7 +304,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         };
                         //use Volley to send para to the spec. url
                         requestQueue.add(stringRequest);
-                    } else if (superHero.getStat().equals("True")) {
+                    } else if (post.getStat().equals("True")) {
 
                         SharedPreferences pref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         final String userName = pref.getString("USER_NAME", username);
@@ -333,7 +333,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                 BitmapDrawable smallIcon = new BitmapDrawable(context.getResources(), scaledIcon);
 
-                                                if (holder.getAdapterPosition() == superHeroes.indexOf(superHero)) {
+                                                if (holder.getAdapterPosition() == posts.indexOf(post)) {
                                                     holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
                                                     holder.btn.setText(jsonObject.getString("content"));
                                                 }
@@ -341,8 +341,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                 likes = "";
                                                 uStat = "";
-                                                superHero.setLikess(jsonObject.getString("content"));
-                                                superHero.setStat("False");
+                                                post.setLikess(jsonObject.getString("content"));
+                                                post.setStat("False");
                                                 likeBool = "False-" + jsonObject.getString("content");
 
 
@@ -378,7 +378,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         // The date is expected to be two space-separated tokens, a date as yyyy-MM-dd and a time
         // as HH:mm:ss. With fewer than two tokens, nextToken throws NoSuchElementException and the
         // bind aborts.
-        String date=superHero.getDate();
+        String date=post.getDate();
         StringTokenizer tk=new StringTokenizer(date);
         String datee=tk.nextToken();
         String time=tk.nextToken();
@@ -409,7 +409,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             e.printStackTrace();
         }
 
-            imgprof ="https://cardfeed.example/profile_image/"+superHero.getProfileUrl();
+            imgprof ="https://cardfeed.example/profile_image/"+post.getProfileUrl();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
@@ -421,7 +421,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             // whether there is a profile file name. An empty profile name falls back to
             // no-profile.png. Both Glide caches are disabled, so every bind fetches the images
             // again.
-            if (imgpot.equals("Empty") && superHero.getProfileUrl().equals("")) {
+            if (imgpot.equals("Empty") && post.getProfileUrl().equals("")) {
                 // The progress view is hidden only on cards without a post image.
                 holder.impb.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(holder.pI);
-            }else if (imgpot.equals("Empty") && !superHero.getProfileUrl().equals("")) {
+            }else if (imgpot.equals("Empty") && !post.getProfileUrl().equals("")) {
                 holder.impb.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
                 Glide.with(context)
@@ -439,7 +439,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .skipMemoryCache(true)
                         .into(holder.pI);
 
-            } else if (!imgpot.equals("Empty") && superHero.getProfileUrl().equals("")) {
+            } else if (!imgpot.equals("Empty") && post.getProfileUrl().equals("")) {
 
                 holder.imageView.setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -455,7 +455,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(holder.pI);
-            } else if (!imgpot.equals("Empty") && !superHero.getProfileUrl().equals("")) {
+            } else if (!imgpot.equals("Empty") && !post.getProfileUrl().equals("")) {
 
                 holder.imageView.setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -478,8 +478,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             public void onClick(final View v) {
                 // Comparing the stored user name with the post's name decides the menu. The author
                 // gets user_menu (edit or delete), and everyone else gets options_menu (report).
-                if (ID.equals(superHero.getName())) {
-                    if (superHero.getType().equals("gratitude")) {
+                if (ID.equals(post.getName())) {
+                    if (post.getType().equals("gratitude")) {
                         PopupMenu popup = new PopupMenu(context, holder.dotsE);
                         //inflating menu from xml resource
                         popup.inflate(R.menu.user_menu);
@@ -812,9 +812,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The count comes from superHeroes, the list passed to the constructor, not from
+        // The count comes from posts, the list passed to the constructor, not from
         // contactListFiltered.
-        return superHeroes.size();
+        return posts.size();
     }
 
     public ContentResolver getContentResolver() {
@@ -823,7 +823,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     /**
-     * This only stores the list. Binding and the item count still read superHeroes.
+     * This only stores the list. Binding and the item count still read posts.
      */
     public void setList(List<SocialData> contactListFiltered) {
         this.contactListFiltered = contactListFiltered;
@@ -832,8 +832,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     /**
      * This delegates to filter, which the constructor creates over the adapter's list.
      */
-    public void filterList(String superHeroesFiltered) {
-        filter.filter(superHeroesFiltered);
+    public void filterList(String query) {
+        filter.filter(query);
     }
 
      /**

@@ -39,7 +39,7 @@ import java.util.StringTokenizer;
  */
 public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.ViewHolder> {
 
-    List<SocialData> superHeroes;
+    List<SocialData> posts;
     private ContentResolver contentResolver;
     private Context context;
     String imgpot,username,imgprof;
@@ -53,8 +53,8 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
      * context is later cast to FragmentActivity when a menu item is picked, so it must be one for
      * those actions to work.
      */
-    public SavedCardAdapter(List<SocialData> superHeroes, Context context) {
-        this.superHeroes = superHeroes;
+    public SavedCardAdapter(List<SocialData> posts, Context context) {
+        this.posts = posts;
         this.context = context;
         this.fragmentManager=fragmentManager;
 
@@ -74,33 +74,33 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
         // button opens.
         ID =sharedpreferences1.getString("USER_NAME", username);
 
-        final SocialData superHero = superHeroes.get(position);
+        final SocialData post = posts.get(position);
 
         // A server image value of "-1" means the post has no picture. "Empty" then acts as a
         // marker, so the equals checks below must use the same string.
-        if (superHero.getImageUrl().equals("-1")) {
+        if (post.getImageUrl().equals("-1")) {
             imgpot = "Empty";
         } else {
-            imgpot = "https://www.appserver.example/upload/" + superHero.getImageUrl();
+            imgpot = "https://www.appserver.example/upload/" + post.getImageUrl();
         }
 
         // Gratitude posts blank the story text, hide the story view and show a fixed label. Both
         // branches set id, whose text is later read back as the post id stored under pid.
-        if (superHero.getType().equals("gratitude"))
+        if (post.getType().equals("gratitude"))
         {
-            holder.id.setText(superHero.getIDNum());
-            holder.textViewName.setText(superHero.getName());
-            holder.textViewPublisher.setText(superHero.getPublisher());
+            holder.id.setText(post.getIDNum());
+            holder.textViewName.setText(post.getName());
+            holder.textViewPublisher.setText(post.getPublisher());
             holder.textViewStory.setText("");
             holder.text.setText("Gratitude");
             holder.story.setVisibility(View.GONE);
         }
         else
         {
-            holder.id.setText(superHero.getIDNum());
-            holder.textViewName.setText(superHero.getName());
-            holder.textViewPublisher.setText(superHero.getPublisher());
-            holder.textViewStory.setText(superHero.getStory());
+            holder.id.setText(post.getIDNum());
+            holder.textViewName.setText(post.getName());
+            holder.textViewPublisher.setText(post.getPublisher());
+            holder.textViewStory.setText(post.getStory());
             // A recycled holder may still show a gratitude post's label and hidden story.
             holder.text.setText("Reset");
             holder.story.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
         // The date value must hold a date and a time separated by whitespace. With fewer than two
         // tokens, nextToken throws NoSuchElementException, which the ParseException handlers below
         // do not catch.
-        String val=superHero.getDate();
+        String val=post.getDate();
         StringTokenizer tk = new StringTokenizer(val);
         String dateChange = tk.nextToken();
         String timeChangereal = tk.nextToken();
@@ -135,7 +135,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
         }
         // This is built even when the profile value is empty, but it is only loaded in the
         // branches where the profile is non-empty.
-        imgprof = "https://appserver.example/profile_image/" + superHero.getProfileUrl() ;
+        imgprof = "https://appserver.example/profile_image/" + post.getProfileUrl() ;
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -150,7 +150,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
         // These four branches cover every combination of post image present or absent and profile
         // image present or absent. Profile loads bypass both Glide caches, so every bind fetches
         // the image again.
-        if(imgpot.equals("Empty")&&superHero.getProfileUrl().equals(""))
+        if(imgpot.equals("Empty")&&post.getProfileUrl().equals(""))
         {
             // The progress bar is hidden only when there is no post image; the image branches
             // leave it as it is.
@@ -165,7 +165,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                     .into(holder.profileImage);
 
         }
-        else if(imgpot.equals("Empty")&&!superHero.getProfileUrl().equals(""))
+        else if(imgpot.equals("Empty")&&!post.getProfileUrl().equals(""))
         {
             holder.impb.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                     .into(holder.profileImage);
 
         }
-        else if(!imgpot.equals("Empty")&&superHero.getProfileUrl().equals(""))
+        else if(!imgpot.equals("Empty")&&post.getProfileUrl().equals(""))
         {
             // Made visible again because this holder may previously have been bound to a row with
             // no image.
@@ -197,7 +197,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                     .into(holder.profileImage);
 
         }
-        else if(!imgpot.equals("Empty")&&!superHero.getProfileUrl().equals(""))
+        else if(!imgpot.equals("Empty")&&!post.getProfileUrl().equals(""))
         {
             holder.imageView.setVisibility(View.VISIBLE);
 
@@ -222,8 +222,8 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
             @Override
             public void onClick(View view) {
                 //creating a popup menu
-                if (ID.equals(superHero.getName())) {
-                    if (superHero.getType().equals("gratitude")) {
+                if (ID.equals(post.getName())) {
+                    if (post.getType().equals("gratitude")) {
                         PopupMenu popup = new PopupMenu(context, holder.dotsE);
                         // Inflating popup menu
                         popup.inflate(R.menu.user_menu);
@@ -242,7 +242,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         Fragment fragm1 = new EditDeleteSavedPostFrag();
                                         Bundle bdxx1 = new Bundle();
                                         bdxx1.putString("catType",  "gratitude");
-                                        bdxx1.putString("status",  superHero.getStat());
+                                        bdxx1.putString("status",  post.getStat());
                                         fragm1.setArguments(bdxx1);
                                         // The cast fails with ClassCastException unless the
                                         // adapter was built with a FragmentActivity that contains
@@ -263,7 +263,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         Fragment fragm = new EditDeleteSavedPostFrag();
                                         Bundle bdxx = new Bundle();
                                         bdxx.putString("catType",  "gratitude");
-                                        bdxx.putString("status",  superHero.getStat());
+                                        bdxx.putString("status",  post.getStat());
                                         fragm.setArguments(bdxx);
                                         FragmentTransaction transaction1 = (((FragmentActivity)context).getSupportFragmentManager()).beginTransaction();
                                         transaction1.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
@@ -297,7 +297,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         Fragment cardFragment1 = new EditDeleteSavedPostFrag();
                                         Bundle bdl1= new Bundle();
                                         bdl1.putString("catType",  "reset");
-                                        bdl1.putString("status",  superHero.getStat());
+                                        bdl1.putString("status",  post.getStat());
                                         cardFragment1.setArguments(bdl1);
                                         FragmentTransaction transaction1x = (((FragmentActivity)context).getSupportFragmentManager()).beginTransaction();
                                         transaction1x.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
@@ -313,7 +313,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         Fragment cardFragment = new EditDeleteSavedPostFrag();
                                         Bundle bdl= new Bundle();
                                         bdl.putString("catType",  "reset");
-                                        bdl.putString("status",  superHero.getStat());
+                                        bdl.putString("status",  post.getStat());
                                         cardFragment.setArguments(bdl);
                                         FragmentTransaction transaction1 = (((FragmentActivity)context).getSupportFragmentManager()).beginTransaction();
                                         transaction1.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
@@ -357,7 +357,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
     @Override
     public int getItemCount() {
         // Reads the shared list directly, so the count changes as soon as the owner appends to it.
-        return superHeroes.size();
+        return posts.size();
     }
 
     public ContentResolver getContentResolver() {

@@ -45,7 +45,7 @@ public class SavedDataFrag extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter adapter;
-    private List<SocialData> listSuperHeroes;
+    private List<SocialData> posts;
     private RequestQueue requestQueue;
 
     /**
@@ -98,7 +98,7 @@ public class SavedDataFrag extends Fragment {
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        listSuperHeroes = new ArrayList<>();
+        posts = new ArrayList<>();
 
         ImageTitleNameArrayListForClick = new ArrayList<>();
 
@@ -129,8 +129,8 @@ public class SavedDataFrag extends Fragment {
             }
         });
 
-        // The adapter shares listSuperHeroes, so parseData can append rows and then notify it.
-        adapter = new SavedCardAdapter(listSuperHeroes,getActivity());
+        // The adapter shares posts, so parseData can append rows and then notify it.
+        adapter = new SavedCardAdapter(posts,getActivity());
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -258,24 +258,24 @@ public class SavedDataFrag extends Fragment {
      */
     private void parseData(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
-            SocialData superHero = new SocialData();
+            SocialData post = new SocialData();
             JSONObject json = null;
             try {
                 json = array.getJSONObject(i);
-                superHero.setImageUrl(json.getString("image"));
-                superHero.setName(json.getString("name"));
-                superHero.setPublisher(json.getString("swdyw"));
-                superHero.setStory(json.getString("story"));
-                superHero.setProfileUrl(json.getString("profile"));
-                superHero.setIDNum(json.getString("rn"));
-                superHero.setDate(json.getString("date"));
-                superHero.setStat(json.getString("status"));
-                superHero.setType(json.getString("type"));
+                post.setImageUrl(json.getString("image"));
+                post.setName(json.getString("name"));
+                post.setPublisher(json.getString("swdyw"));
+                post.setStory(json.getString("story"));
+                post.setProfileUrl(json.getString("profile"));
+                post.setIDNum(json.getString("rn"));
+                post.setDate(json.getString("date"));
+                post.setStat(json.getString("status"));
+                post.setType(json.getString("type"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            listSuperHeroes.add(superHero);
+            posts.add(post);
         }
         // Rebinds the whole list after every page, not just the new rows.
         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class SocialFrag extends Fragment {
     public static final String MyPREFERENCES = "MyPrefs";
     private CardAdapter adapter;
-    private List<SocialData> listSuperHeroes;
+    private List<SocialData> posts;
     private int requestCount = 1;
     /** As in SavedDataFrag: true while a page is on its way, and once a page comes back empty. */
     private boolean loading;
@@ -46,9 +46,9 @@ public class SocialFrag extends Fragment {
         progressBar = view.findViewById(R.id.progressBar1);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        listSuperHeroes = new ArrayList<>();
+        posts = new ArrayList<>();
         // CardAdapter opens the edit screen through the activity's fragment manager.
-        adapter = new CardAdapter(listSuperHeroes, getActivity());
+        adapter = new CardAdapter(posts, getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -122,7 +122,7 @@ public class SocialFrag extends Fragment {
             post.setStat(json.getString("status"));
             post.setType(json.getString("type"));
             post.setLikess(json.getString("likes"));
-            listSuperHeroes.add(post);
+            posts.add(post);
         }
         adapter.notifyDataSetChanged();
     }

@@ -67,7 +67,7 @@ public class FeedTest extends AppTest {
         like.performClick();
         waitFor(() -> like.getText().toString().equals("1"));
         CardAdapter adapter = (CardAdapter) list.getAdapter();
-        SocialData post = adapter.superHeroes.get(0);
+        SocialData post = adapter.posts.get(0);
         assertEquals("True", post.getStat());
         assertTrue(liked(like));
         like.performClick();
@@ -99,8 +99,8 @@ public class FeedTest extends AppTest {
             list.scrollBy(0, row.getHeight() / 2);
         }
         int now = holder.getAdapterPosition();
-        SocialData other = adapter.superHeroes.get(now);
-        waitFor(() -> adapter.superHeroes.get(0).getStat().equals("True"));
+        SocialData other = adapter.posts.get(now);
+        waitFor(() -> adapter.posts.get(0).getStat().equals("True"));
         assertEquals(other.getLikess(), holder.btn.getText().toString());
         adapter.onBindViewHolder(holder, now);
         assertEquals(other.getStat().equals("True"), liked(holder.btn));
@@ -166,7 +166,7 @@ public class FeedTest extends AppTest {
         CardAdapter adapter = (CardAdapter) list.getAdapter();
         SocialData unnamed = new SocialData();
         unnamed.setName(" ");
-        adapter.superHeroes.add(unnamed);
+        adapter.posts.add(unnamed);
         adapter.filterList("");
         waitFor(() -> adapter.contactListFiltered != null && adapter.contactListFiltered.size() == 6);
         assertEquals(-1, adapter.contactListFiltered.indexOf(unnamed));
@@ -174,7 +174,7 @@ public class FeedTest extends AppTest {
         List<SocialData> shownList = adapter.contactListFiltered;
         SocialData named = new SocialData();
         named.setName("ana");
-        adapter.superHeroes.add(named);
+        adapter.posts.add(named);
         adapter.filterList("");
         waitFor(() -> adapter.contactListFiltered.size() == 7);
         assertEquals(6, shownList.size());
