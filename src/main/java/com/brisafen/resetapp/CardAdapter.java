@@ -167,7 +167,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         if (post.getStat().equals("True") || position == selectedPosition) {
             if (likes.equals("")) {
-                likes = post.getLikess();
+                likes = post.getLikes();
             } else {
                 co = "";
             }
@@ -182,14 +182,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
-            holder.btn.setText(post.getLikess());
+            holder.btn.setText(post.getLikes());
 
             // This clears likes after each bind so the next row starts from an empty value.
             likes ="";
 
         } else if (post.getStat().equals("False")) {
             if (likes.equals("")) {
-                likes = post.getLikess();
+                likes = post.getLikes();
             } else {
                 co = "";
             }
@@ -202,7 +202,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
 
-            holder.btn.setText(post.getLikess());
+            holder.btn.setText(post.getLikes());
 
               likes="";
         }
@@ -273,7 +273,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                 // later rebind of this row keeps the new count. The
                                                 // holder is changed directly, so no
                                                 // notifyItemChanged call is needed.
-                                                post.setLikess(jsonObject.getString("content"));
+                                                post.setLikes(jsonObject.getString("content"));
                                                 // Flipping stat decides which endpoint the next tap
                                                 // on this button calls: "False" posts to like.php
                                                 // and "True" posts to dislike.php.
@@ -341,7 +341,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
                                                 likes = "";
                                                 uStat = "";
-                                                post.setLikess(jsonObject.getString("content"));
+                                                post.setLikes(jsonObject.getString("content"));
                                                 post.setStat("False");
                                                 likeBool = "False-" + jsonObject.getString("content");
 

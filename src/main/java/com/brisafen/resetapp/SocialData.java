@@ -5,7 +5,7 @@ package com.brisafen.resetapp;
  * (publisher), the story, the post id, the date, the status and type, and the like count.
  */
 public class SocialData {
-    private String imageUrl, name, publisher, story, profileUrl, IDNum, date, stat, type, likess;
+    private String imageUrl, name, publisher, story, profileUrl, IDNum, date, stat, type, likes;
 
     public String getImageUrl() {
         return imageUrl;
@@ -79,11 +79,11 @@ public class SocialData {
         this.type = type;
     }
 
-    public String getLikess() {
-        return likess;
+    public String getLikes() {
+        return likes;
     }
 
-    public void setLikess(String likess) {
-        this.likess = likess;
+    public void setLikes(String likes) {
+        this.likes = likes;
     }
 }

@@ -121,7 +121,7 @@ public class SocialFrag extends Fragment {
             post.setDate(json.getString("date"));
             post.setStat(json.getString("status"));
             post.setType(json.getString("type"));
-            post.setLikess(json.getString("likes"));
+            post.setLikes(json.getString("likes"));
             posts.add(post);
         }
         adapter.notifyDataSetChanged();

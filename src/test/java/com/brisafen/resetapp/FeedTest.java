@@ -73,7 +73,7 @@ public class FeedTest extends AppTest {
         like.performClick();
         waitFor(() -> like.getText().toString().equals("0"));
         assertEquals("False", post.getStat());
-        assertEquals("0", post.getLikess());
+        assertEquals("0", post.getLikes());
         adapter.onBindViewHolder((CardAdapter.ViewHolder) list.getChildViewHolder(newest), 0);
         assertFalse(liked(like));
         assertEquals(dispatchers, dispatchers());
@@ -101,7 +101,7 @@ public class FeedTest extends AppTest {
         int now = holder.getAdapterPosition();
         SocialData other = adapter.posts.get(now);
         waitFor(() -> adapter.posts.get(0).getStat().equals("True"));
-        assertEquals(other.getLikess(), holder.btn.getText().toString());
+        assertEquals(other.getLikes(), holder.btn.getText().toString());
         adapter.onBindViewHolder(holder, now);
         assertEquals(other.getStat().equals("True"), liked(holder.btn));
         adapter.onBindViewHolder(holder, 0);
