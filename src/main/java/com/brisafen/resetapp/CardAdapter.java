@@ -95,7 +95,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         this.posts = posts;
         this.context = context;
-        this.fm = fm;
         this.filter = new FilterClass(posts, this);
 
     }
@@ -108,8 +107,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         //inflating and returning our view holder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.cardview, parent, false);
-        ViewHolder hold = new ViewHolder(view);
-        return hold;
+        return new ViewHolder(view);
     }
 
     /**
@@ -128,7 +126,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         // the owner menu below.
         final String ID = pref.getString("USER_NAME",username);
 
-        String.valueOf(posts.get(position));
         final SocialData post = posts.get(position);
 
         // The server sends "-1" when a post has no image. It is mapped to the "Empty" marker that

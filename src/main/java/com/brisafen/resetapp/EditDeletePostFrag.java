@@ -134,9 +134,6 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
     }
     //POPULATE FIELD WITH ORGINUAL TEXT
     public void getPostData(){
-        SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES,
-                Context.MODE_PRIVATE);
-        preferences.getString("userID", id);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
                 "https://app-server.example/appv2/android/getContentNew.php?",
                 new Response.Listener<NetworkResponse>() {
@@ -219,7 +216,6 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
     //EDIT A POST
     private void sendMultiplePush() {
         SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
-        preferences.getString("USER_NAME", username);
         ppOD = preferences.getString("pid", postID);
         String reText = escapeJavaString(rt.getText().toString().trim());
         String str = escapeJavaString(stor.getText().toString().trim());
@@ -227,7 +223,6 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
         progressDialog.setMessage("Updating");
         progressDialog.show();
         String stat = "Edit";
-        preferences.getString("userID", id);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
                 "https://app-server.example/appv2/android/editDeletePostv2.php",
                 new Response.Listener<NetworkResponse>() {

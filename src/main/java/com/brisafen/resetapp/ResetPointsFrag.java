@@ -51,8 +51,7 @@ public class ResetPointsFrag extends Fragment implements View.OnTouchListener {
      */
     private static final String TAG_RESULTS = "result";
     public static ResetPointsFrag newInstance() {
-        ResetPointsFrag fragment = new ResetPointsFrag();
-        return fragment;
+        return new ResetPointsFrag();
     }
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

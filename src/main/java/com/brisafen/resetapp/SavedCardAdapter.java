@@ -56,7 +56,6 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
     public SavedCardAdapter(List<SocialData> posts, Context context) {
         this.posts = posts;
         this.context = context;
-        this.fragmentManager=fragmentManager;
 
     }
     @Override
@@ -340,8 +339,6 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-
-                            item.getItemId();
                             return false;
 
                     }

@@ -122,7 +122,6 @@ public class SavedDataFrag extends Fragment {
 
                     requestCount++;
 
-                    int len =  recyclerView.getChildCount();
                     getData(String.valueOf(requestCount));
                 }
 
