@@ -214,7 +214,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
     }
 
     //EDIT A POST
-    private void sendMultiplePush() {
+    private void editPost() {
         SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
         ppOD = preferences.getString("pid", postID);
         String reText = escapeJavaString(rt.getText().toString().trim());
@@ -328,7 +328,7 @@ public class EditDeletePostFrag extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if (view == edit) {
-            sendMultiplePush();
+            editPost();
         } else if(view == del){
             deletePost();
         }

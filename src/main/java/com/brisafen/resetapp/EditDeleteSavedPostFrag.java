@@ -225,7 +225,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
      * Sends the edited text for the current post with "stat" set to Edit. The id is re-read from
      * preferences here, so a "pid" change made after the view was built is used.
      */
-    private void sendMultiplePush(){
+    private void editPost(){
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         postId = sharedpreferences.getString("pid", postID);
         // Both texts are trimmed before escaping, so leading and trailing whitespace never reaches
@@ -317,7 +317,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
 
 
     /**
-     * Sends the same edit payload as sendMultiplePush, but to the share endpoint and with a "date"
+     * Sends the same edit payload as editPost, but to the share endpoint and with a "date"
      * stamp added. "stat" is still "Edit".
      */
     private void updatePostToworld(){
@@ -493,7 +493,7 @@ public class EditDeleteSavedPostFrag extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         // Buttons are matched by identity with the views assigned in onCreateView.
         if (view == edit) {
-            sendMultiplePush();
+            editPost();
         }else if (view == del) {
             deletePost();
         }else if (view == share) {

@@ -74,7 +74,7 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
         if (!validateEmail()) {
             return;
         }
-        sendMultiplePush();
+        requestPasswordReset();
     }
     @Override
     public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
                     }
                 });
             }else{
-                sendMultiplePush();
+                requestPasswordReset();
             }
         }
 
@@ -176,7 +176,7 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener{
      * Sends the trimmed address as "email". The progress bar stays visible until a reply or error
      * arrives, and the reply body is not inspected.
      */
-    private void sendMultiplePush(){
+    private void requestPasswordReset(){
         final String email = inputName.getText().toString().trim();
         progressDialog.setVisibility(View.VISIBLE);
         RequestQueue rq = AppRequestQueue.get(getActivity());
