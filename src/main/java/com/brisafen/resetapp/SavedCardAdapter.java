@@ -239,10 +239,10 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         editorp.putString("pid", String.valueOf(holder.id.getText()));
                                         editorp.apply();
                                         Fragment fragm1 = new EditDeleteSavedPostFrag();
-                                        Bundle bdxx1 = new Bundle();
-                                        bdxx1.putString("catType",  "gratitude");
-                                        bdxx1.putString("status",  post.getStat());
-                                        fragm1.setArguments(bdxx1);
+                                        Bundle bundle1 = new Bundle();
+                                        bundle1.putString("catType",  "gratitude");
+                                        bundle1.putString("status",  post.getStat());
+                                        fragm1.setArguments(bundle1);
                                         // The cast fails with ClassCastException unless the
                                         // adapter was built with a FragmentActivity that contains
                                         // frame_container.
@@ -260,10 +260,10 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
                                         editor.putString("pid", String.valueOf(holder.id.getText()));
                                         editor.apply();
                                         Fragment fragm = new EditDeleteSavedPostFrag();
-                                        Bundle bdxx = new Bundle();
-                                        bdxx.putString("catType",  "gratitude");
-                                        bdxx.putString("status",  post.getStat());
-                                        fragm.setArguments(bdxx);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("catType",  "gratitude");
+                                        bundle.putString("status",  post.getStat());
+                                        fragm.setArguments(bundle);
                                         FragmentTransaction transaction1 = (((FragmentActivity)context).getSupportFragmentManager()).beginTransaction();
                                         transaction1.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
                                         transaction1.replace(R.id.frame_container,fragm);
