@@ -77,7 +77,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     FragmentManager fm;
     Fragment fragment;
     FilterClass filter;
-    List<SocialData> contactListFiltered;
+    List<SocialData> filteredPosts;
     ViewHolder holder;
 
 
@@ -111,11 +111,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     /**
-     * -1 means no row. It holds the adapter position of the last post whose like succeeded, and an
-     * unlike clears it. A row bound at this position is drawn with the liked icon even if its stat
-     * is "False".
+     * NO_POSITION means no row. It holds the adapter position of the last post whose like
+     * succeeded, and an unlike clears it. A row bound at this position is drawn with the liked icon
+     * even if its stat is "False".
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -334,7 +334,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                                     holder.btn.setCompoundDrawablesWithIntrinsicBounds(smallIcon, null, null, null);
                                                     holder.btn.setText(jsonObject.getString("content"));
                                                 }
-                                                selectedPosition = -1;
+                                                selectedPosition = RecyclerView.NO_POSITION;
 
                                                 likes = "";
                                                 uStat = "";
@@ -810,7 +810,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     @Override
     public int getItemCount() {
         // The count comes from posts, the list passed to the constructor, not from
-        // contactListFiltered.
+        // filteredPosts.
         return posts.size();
     }
 
@@ -822,8 +822,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     /**
      * This only stores the list. Binding and the item count still read posts.
      */
-    public void setList(List<SocialData> contactListFiltered) {
-        this.contactListFiltered = contactListFiltered;
+    public void setList(List<SocialData> filteredPosts) {
+        this.filteredPosts = filteredPosts;
     }
 
     /**

@@ -10,27 +10,27 @@ import java.util.List;
  */
 public class FilterClass extends Filter{
     private CardAdapter adapter;
-    private List<SocialData> contactList;
-    private List<SocialData> filteredContactList;
-    public FilterClass(List<SocialData> contactList, CardAdapter adapter){
+    private List<SocialData> posts;
+    private List<SocialData> filteredPosts;
+    public FilterClass(List<SocialData> posts, CardAdapter adapter){
         this.adapter = adapter;
-        this.contactList=contactList;
-        this.filteredContactList = new ArrayList<>();
+        this.posts=posts;
+        this.filteredPosts = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
         // A new list each pass, so the worker thread never changes the list the adapter shows.
-        filteredContactList = new ArrayList<>();
+        filteredPosts = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
-            for (final SocialData mWords : contactList) {
-                if (!mWords.getName().toLowerCase().trim().isEmpty()){
-                    filteredContactList.add(mWords);
+            for (final SocialData post : posts) {
+                if (!post.getName().toLowerCase().trim().isEmpty()){
+                    filteredPosts.add(post);
                 }
             }
-        results.values = filteredContactList;
-        results.count = filteredContactList.size();
+        results.values = filteredPosts;
+        results.count = filteredPosts.size();
         return results;
     }
 

@@ -168,15 +168,15 @@ public class FeedTest extends AppTest {
         unnamed.setName(" ");
         adapter.posts.add(unnamed);
         adapter.filterList("");
-        waitFor(() -> adapter.contactListFiltered != null && adapter.contactListFiltered.size() == 6);
-        assertEquals(-1, adapter.contactListFiltered.indexOf(unnamed));
+        waitFor(() -> adapter.filteredPosts != null && adapter.filteredPosts.size() == 6);
+        assertEquals(-1, adapter.filteredPosts.indexOf(unnamed));
 
-        List<SocialData> shownList = adapter.contactListFiltered;
+        List<SocialData> shownList = adapter.filteredPosts;
         SocialData named = new SocialData();
         named.setName("ana");
         adapter.posts.add(named);
         adapter.filterList("");
-        waitFor(() -> adapter.contactListFiltered.size() == 7);
+        waitFor(() -> adapter.filteredPosts.size() == 7);
         assertEquals(6, shownList.size());
     }
 }
